@@ -1,0 +1,16 @@
+package de.lanritro.x4processvalidator.model.output.eventElements;
+
+import de.lanritro.x4processvalidator.model.output.EventElement;
+import de.lanritro.x4processvalidator.model.output.EventType;
+
+/**
+ * Event element whose type is CONDITION; it adds no fields of its own.
+ */
+public class ConditionEventElement extends EventElement {
+
+	@Override
+	public EventType getType() {
+		return EventType.CONDITION;
+	}
+
+}
