@@ -45,7 +45,7 @@ public class Main {
 		
 		Option configOption = 
 				new Option("c", "config", true, Messages.getString("Main_ConfigOption_Help"));
-		processesOption.setRequired(true);
+		configOption.setRequired(true);
 		options.addOption(configOption);
 		
 		Option x4dbOption = 
@@ -77,7 +77,7 @@ public class Main {
 			Stream<String> processPaths = Stream.of(cl.getOptionValues(processesOption.getOpt()))
 					.map(pathResolver);
 			
-			// When -c is absent, the resolver is given null.
+			// Not null here either: -c is required as well.
 			String configPath = 
 					pathResolver.apply(cl.getOptionValue(configOption.getOpt()));
 			
