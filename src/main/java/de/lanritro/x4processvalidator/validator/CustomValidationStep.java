@@ -58,15 +58,15 @@ public class CustomValidationStep implements ValidationStep {
 			// Transform process into result
 			transformer.transform(source, result);
 		} catch (TransformerConfigurationException e) {
-			// Transform failures are only printed; the result then has no document and an empty
-			// step is returned below.
+			// Transform failures are only printed; the result document then has no root element and
+			// an empty step is returned below.
 			e.printStackTrace();
 		} catch (TransformerException e) {
 			e.printStackTrace();
 		}
 
-		// Check if the transformation produced a document, else return empty step
-		if (result.getDocument() != null) {
+		// Check if the transformation produced a document element, else return empty step
+		if (result.getDocument().getRootElement() != null) {
 			Document transformedDoc = result.getDocument();
 
 			try {

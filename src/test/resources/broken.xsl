@@ -1,0 +1,5 @@
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+	<xsl:template match="/">
+		<step><xsl:bogus/></step>
+	</xsl:template>
+</xsl:stylesheet>
