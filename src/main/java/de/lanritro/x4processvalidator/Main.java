@@ -98,11 +98,11 @@ public class Main {
 					.map(File::new)
 					.orElse(new File("validationResult.xml"));
 			
-			FileOutputStream fos = new FileOutputStream(file);
-			// Marshals through dom4j's XMLWriter as a SAX handler, so its OutputFormat sets the
-			// layout: three-space indent, new lines, UTF-8.
-			marshaller.marshal(root, new XMLWriter(fos,new OutputFormat("   ", true, "UTF-8")));
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				// Marshals through dom4j's XMLWriter as a SAX handler, so its OutputFormat sets the
+				// layout: three-space indent, new lines, UTF-8.
+				marshaller.marshal(root, new XMLWriter(fos,new OutputFormat("   ", true, "UTF-8")));
+			}
 			System.out.println(Messages.getString("Main_Output_Message") + file.getCanonicalPath());
 		} catch (ParseException e) {
 			e.printStackTrace();

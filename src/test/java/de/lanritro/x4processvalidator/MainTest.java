@@ -113,6 +113,11 @@ public class MainTest {
 				result.valueOf("//error[@paramStatus='missing']")); //$NON-NLS-1$
 		assertEquals("Parameter binary of action ReadOrder (label Read order, ID 1) is empty", //$NON-NLS-1$
 				result.valueOf("//error[@paramStatus='empty']")); //$NON-NLS-1$
+		// An action with no Parameters element misses each required parameter.
+		Document bare = validate(DEFAULT_CONFIG, write("bare.wrf", //$NON-NLS-1$
+				"<Workflow><Actions><Action id='1'><Module>iXroute</Module></Action></Actions><Transitions/></Workflow>")); //$NON-NLS-1$
+		assertEquals(Arrays.asList("error 1 route missing"), //$NON-NLS-1$
+				events(bare, "Action Parameter Validation", "actionID", "parameterName", "paramStatus")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 
 	@Test
@@ -124,12 +129,17 @@ public class MainTest {
 	@Test
 	public void deadEndsAndUnreachedActionsAreReported() throws Exception {
 		// process.wrf also holds the cycle 1 -> 3 -> 1, which the walks must leave.
-		Document result = validate(DEFAULT_CONFIG, PROCESS, write("unconnected.wrf", UNCONNECTED)); //$NON-NLS-1$
+		// The third process names the actions 6 and 7 in transitions only.
+		Document result = validate(DEFAULT_CONFIG, PROCESS, write("unconnected.wrf", UNCONNECTED), write("ids.wrf", //$NON-NLS-1$ //$NON-NLS-2$
+				"<Workflow><Actions/><Transitions><Transition><From action='0'/><To action='6'/></Transition>" //$NON-NLS-1$
+				+ "<Transition><From action='7'/><To action='999'/></Transition></Transitions></Workflow>")); //$NON-NLS-1$
 		List<Node> results = result.selectNodes("//result"); //$NON-NLS-1$
 		assertEquals(Arrays.asList("error 5 no_stop", "warn 4 no_start"), //$NON-NLS-1$ //$NON-NLS-2$
 				events(results.get(0), "Connection Validation", "actionID", "connEventTyp")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertEquals(Arrays.asList("error 0 start_unconnected", "error 999 stop_unconnected"), //$NON-NLS-1$ //$NON-NLS-2$
 				events(results.get(1), "Connection Validation", "actionID", "connEventTyp")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals(Arrays.asList("error 6 no_stop", "warn 7 no_start"), //$NON-NLS-1$ //$NON-NLS-2$
+				events(results.get(2), "Connection Validation", "actionID", "connEventTyp")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	@Test

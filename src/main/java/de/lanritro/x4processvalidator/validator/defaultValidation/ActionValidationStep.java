@@ -7,6 +7,7 @@ import de.lanritro.x4processvalidator.model.process.Action;
 import de.lanritro.x4processvalidator.utils.Utils;
 import de.lanritro.x4processvalidator.validator.ValidationStep;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
@@ -43,8 +44,10 @@ public class ActionValidationStep implements ValidationStep {
 		action.setName(actionElement.elementText("Name"));
 		action.setModule(actionElement.elementText("Module"));
 		action.setLabel(actionElement.elementText("Label"));
-		// An Action without a Parameters child makes element() return null and this line throw.
-		List<Element> parameterList = actionElement.element("Parameters").elements();
+		// An Action without a Parameters child keeps an empty map, so its required parameters are
+		// reported as missing.
+		Element parametersElement = actionElement.element("Parameters");
+		List<Element> parameterList = parametersElement == null ? Collections.emptyList() : parametersElement.elements();
 		for (Element parameter : parameterList) {
 			// A later parameter with the same name overwrites an earlier one in the map.
 			action.getParameters().put(parameter.elementText("name"), parameter.elementText("value"));

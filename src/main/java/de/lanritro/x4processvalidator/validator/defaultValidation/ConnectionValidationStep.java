@@ -55,8 +55,8 @@ public class ConnectionValidationStep implements ValidationStep {
 				.flatMap(Utils.castedOrEmptyStream(Element.class))
 				.map(createTransition()).collect(Collectors.toCollection(ArrayList::new));
 
-		// Each action id becomes an Action lookup; a reported id with no Action element makes the
-		// lookup return null and the next line throw.
+		// Each action id becomes an Action lookup; a reported id with no Action element is reported
+		// with an empty name and label.
 		Stream<EventElement> noStopEventElements = searchOpenConnectionsFromStart().map(createNoStopEvents(rootElement));
 		Stream<EventElement> noStartEventElements = searchOpenConnectionsFromEnd().map(createNoStartEvents(rootElement));
 
@@ -76,6 +76,9 @@ public class ConnectionValidationStep implements ValidationStep {
 			}
 			// Only an empty or missing Label falls back to the parameter-derived name here.
 			Element action = (Element) rootElement.selectSingleNode("//Actions/Action[@id='" + actionId + "']");
+			if (action == null) {
+				return EventElementFactory.createNoStopConnectionEvent(Integer.toString(actionId), "", "");
+			}
 			String name = action.elementText("Name");
 			String label = action.elementText("Label");
 			if (label == null || "".equals(label)) {
@@ -92,6 +95,9 @@ public class ConnectionValidationStep implements ValidationStep {
 				return EventElementFactory.createNoConnectionFromStopEvent();
 			}
 			Element action = (Element) root.selectSingleNode("//Actions/Action[@id='" + actionId + "']");
+			if (action == null) {
+				return EventElementFactory.createNoStartConnectionEvent(Integer.toString(actionId), "", "");
+			}
 			String name = action.elementText("Name");
 			String label = action.elementText("Label");
 			if (label == null || "".equals(label)) {
