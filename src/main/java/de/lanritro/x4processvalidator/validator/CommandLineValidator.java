@@ -114,11 +114,11 @@ public class CommandLineValidator {
 
 			// The attribute active defaults to "false", so steps without it are skipped; only
 			// "true" in any letter case enables a step.
-			List<Element> activeStepElements = (List<Element>) rootElement
+			List<Element> activeStepElements = rootElement
 					.elements()
 					.stream()
-					.filter(e -> Boolean.parseBoolean(((Element) e).attributeValue("active", "false")))
-					.map(e -> removeDuplicateDefault((Element) e))
+					.filter(e -> Boolean.parseBoolean(e.attributeValue("active", "false")))
+					.map(e -> removeDuplicateDefault(e))
 					.filter(Objects::nonNull)
 					.collect(Collectors.toList());
 			

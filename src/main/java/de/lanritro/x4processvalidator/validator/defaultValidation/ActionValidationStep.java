@@ -23,7 +23,7 @@ public class ActionValidationStep implements ValidationStep {
 
 	@Override
 	public Step validate(Element rootElement) {
-		List<Element> actionElements = (List) rootElement.selectNodes("/Workflow/Actions/Action").stream()
+		List<Element> actionElements = rootElement.selectNodes("/Workflow/Actions/Action").stream()
 				.flatMap(Utils.castedOrEmptyStream(Element.class)).collect(Collectors.toList());
 
 		List<Action> actions = actionElements.stream().map(this::createAction).collect(Collectors.toList());

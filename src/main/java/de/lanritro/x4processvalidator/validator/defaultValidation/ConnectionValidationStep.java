@@ -51,7 +51,7 @@ public class ConnectionValidationStep implements ValidationStep {
 
 	@Override
 	public Step validate(Element rootElement) {
-		transitionList = (List) rootElement.selectNodes("//Transitions/Transition").stream()
+		transitionList = rootElement.selectNodes("//Transitions/Transition").stream()
 				.flatMap(Utils.castedOrEmptyStream(Element.class))
 				.map(createTransition()).collect(Collectors.toCollection(ArrayList::new));
 

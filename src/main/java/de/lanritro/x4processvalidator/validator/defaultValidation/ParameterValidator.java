@@ -24,7 +24,7 @@ class ParameterValidator {
 	 * Returns null when the parameter is valid or optional and absent; callers drop null results.
 	 */
 	public EventElement validate(Action action) {
-		String parameterValue = (String) action.getParameters().get(parameterName);
+		String parameterValue = action.getParameters().get(parameterName);
 		// A parameter with no value child also arrives as null and counts as missing.
 		if (parameterValue == null) {
 			if (required.getAsBoolean()) {
