@@ -32,12 +32,12 @@ public class ConnectionValidationStep implements ValidationStep {
 		Set<Integer> toSet = new HashSet<>();
 		Set<Integer> fromSet = new HashSet<>();
 
-		public boolean addToFromSet(Integer arg0) {
-			return fromSet.add(arg0);
+		public boolean addToFromSet(Integer from) {
+			return fromSet.add(from);
 		}
 
-		public boolean addToToSet(Integer e) {
-			return toSet.add(e);
+		public boolean addToToSet(Integer to) {
+			return toSet.add(to);
 		}
 
 		public Set<Integer> getFromSet() {
