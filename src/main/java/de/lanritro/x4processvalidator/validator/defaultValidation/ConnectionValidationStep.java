@@ -115,8 +115,7 @@ public class ConnectionValidationStep implements ValidationStep {
 		Element parameterElement = (Element) action.selectSingleNode("Parameters/Parameter[@id='1']");
 		if (parameterElement != null && parameterElement.elementText("value") != null) {
 			String label = parameterElement.elementText("value");
-			label = label.substring(label.lastIndexOf('/') + 1);
-			return label;
+			return label.substring(label.lastIndexOf('/') + 1);
 		}
 		return "";
 	}
